@@ -184,10 +184,10 @@ class PlantInfoFragment : Fragment() {
                 QMUIDialog.MessageDialogBuilder(ctx)
                     .setMessage("拍照需要获取相机和存储权限，是否允许？")
                     .setCanceledOnTouchOutside(false)
-                    .addAction(QMUIDialogAction(ctx, "不允许") { dialog, _ ->
+                    .addAction(QMUIDialogAction("不允许") { dialog, _ ->
                         dialog.dismiss()
                     })
-                    .addAction(QMUIDialogAction(ctx, "允许") { dialog, _ ->
+                    .addAction(QMUIDialogAction("允许") { dialog, _ ->
                         dialog.dismiss()
                         // This request code routes the result to the branch that requires every
                         // permission to be granted.
@@ -248,10 +248,10 @@ class PlantInfoFragment : Fragment() {
                 QMUIDialog.MessageDialogBuilder(ctx)
                     .setMessage(message)
                     .setCanceledOnTouchOutside(false)
-                    .addAction(QMUIDialogAction(ctx, "不允许") { dialog, _ ->
+                    .addAction(QMUIDialogAction("不允许") { dialog, _ ->
                         dialog.dismiss()
                     })
-                    .addAction(QMUIDialogAction(ctx, "允许") { dialog, _ ->
+                    .addAction(QMUIDialogAction("允许") { dialog, _ ->
                         dialog.dismiss()
                         requestPermission(storagePermission)
                     })

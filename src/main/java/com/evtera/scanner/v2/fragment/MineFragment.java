@@ -112,8 +112,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         QMUICommonListItemView itemHistory = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_privacy), privatePolicyStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUICommonListItemView itemRec = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_agreement), userAgreementStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUICommonListItemView itemManage = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_share), shareOther, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        mGroupListView.setSeparatorStyle(1);
         QMUIGroupListView.newSection(getContext())
+                .setShowSeparator(false)
                 .addItemView(itemAbout, this)
                 .addItemView(itemVersionUpdate, this)
                 .addItemView(item1, this)
