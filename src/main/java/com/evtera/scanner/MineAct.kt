@@ -8,7 +8,7 @@ import com.evtera.scanner.v2.fragment.MineFragment
  * Hosts the settings page as its root fragment.
  */
 class MineAct : BaseFragmentActivity() {
-    override fun getContextViewId(): Int = android.R.id.content
+    override fun getContextViewId(): Int = R.id.fragment_container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

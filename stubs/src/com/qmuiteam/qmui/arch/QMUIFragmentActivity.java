@@ -2,11 +2,23 @@
 // into the view getContextViewId() names, with a back stack of its own.
 package com.qmuiteam.qmui.arch;
 
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
 import androidx.fragment.app.Fragment;
 
 public abstract class QMUIFragmentActivity extends QMUIActivity {
 
     protected abstract int getContextViewId();
+
+    /** The content starts as an empty container with the id getContextViewId(); a subclass may set its own. */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FrameLayout root = new FrameLayout(this);
+        root.setId(getContextViewId());
+        setContentView(root);
+    }
 
     public void startFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
