@@ -188,7 +188,7 @@ class FlowerInfoFragment : Fragment() {
         val context = context ?: return
         val dialog = QMUIBottomSheet(context)
         val view = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_image_selection, null)
-        dialog.setContentView(view)
+        dialog.addContentView(view)
         view.findViewById<View>(R.id.btn_gallery).setOnClickListener {
             dialog.dismiss()
             openAlbum()

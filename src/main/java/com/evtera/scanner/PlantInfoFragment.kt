@@ -133,7 +133,7 @@ class PlantInfoFragment : Fragment() {
         context?.let { ctx ->
             val bottomSheet = QMUIBottomSheet(ctx)
             val contentView = LayoutInflater.from(ctx).inflate(R.layout.bottom_sheet_image_selection, null)
-            bottomSheet.setContentView(contentView)
+            bottomSheet.addContentView(contentView)
 
             // Gallery Button
             contentView.findViewById<View>(R.id.btn_gallery).setOnClickListener {
