@@ -11,6 +11,8 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.evtera.scanner.ad.model.FeedAdWrap
 import com.evtera.scanner.utils.AssetUtil
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
@@ -147,6 +149,25 @@ class FeedListTest {
 
     @Test
     fun flowerWordsDenialsAndEmptyCaptureToast() = failures(FlowerAct::class.java)
+
+    @Test
+    fun adRowsAreSlottedInAndShowTheAdView() {
+        val (activity, fragment) = open(PlantAct::class.java)
+        val adapter = (fragment as PlantInfoFragment).feedAdapter!!
+        val adView = android.view.View(activity)
+        val ad = object : TTNativeExpressAd {
+            override fun getExpressAdView() = adView
+            override fun render() {}
+            override fun showInteractionExpressAd(activity: Activity?) {}
+            override fun setExpressInteractionListener(listener: TTNativeExpressAd.ExpressAdInteractionListener?) {}
+        }
+        adapter.addData(1, FeedAdWrap(1, ad))
+        assertEquals(listOf(2, 1, 2), (0..2).map { adapter.getItemViewType(it) })
+        val list = activity.findViewById<RecyclerView>(R.id.plant_info_list)
+        val holder = adapter.createViewHolder(list, 1)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(adView, (holder.itemView as android.view.ViewGroup).getChildAt(0))
+    }
 
     @Test
     fun backArrowFinishesTheList() {
