@@ -48,9 +48,9 @@ class StartApp {
         val result = Robolectric.buildActivity(AIRecognitionResultActivity::class.java, shadowOf(activity).nextStartedActivity)
             .setup().get()
         val answer = result.findViewById<TextView>(R.id.tv_answer)
-        repeat(300) {
+        for (round in 1..300) {
             ShadowLooper.idleMainLooper()
-            if (answer.text.toString() != "正在识别…") return@repeat
+            if (answer.text.toString() != "正在识别…") break
             Thread.sleep(20)
         }
         println("== AI recognition of a green photo ==\n" + answer.text)
