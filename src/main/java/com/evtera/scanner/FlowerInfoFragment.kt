@@ -69,6 +69,7 @@ class FlowerInfoFragment : Fragment() {
     private var cameraImageUri: Uri? = null
     var feedAdapter: CommonFeedAdapter? = null
     var obs: Disposable? = null
+    var lateObs: Disposable? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -135,7 +136,7 @@ class FlowerInfoFragment : Fragment() {
         // Later batches are delayed 800 ms and 1200 ms so they land in slots further down,
         // 12/15/18 and then 21/24.
         obs = Observable.timer(800, TimeUnit.MILLISECONDS)
-            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdSdk.getInstance().loadFeed(
                     activity, 3,
@@ -159,8 +160,8 @@ class FlowerInfoFragment : Fragment() {
                     }
                 )
             }
-        obs = Observable.timer(1200, TimeUnit.MILLISECONDS)
-            .subscribeOn(AndroidSchedulers.mainThread())
+        lateObs = Observable.timer(1200, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 AdSdk.getInstance().loadFeed(
                     activity, 3,
@@ -364,8 +365,9 @@ class FlowerInfoFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancels the pending timer so its ad load does not run after the view is gone.
+        // Cancels the pending timers so their ad loads do not run after the view is gone.
         obs?.dispose()
+        lateObs?.dispose()
     }
 
 }

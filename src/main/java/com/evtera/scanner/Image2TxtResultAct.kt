@@ -106,8 +106,7 @@ class Image2TxtResultAct : AppCompatActivity(), TTAdNative.NativeExpressAdListen
                 // string templates.
                 val result = intent.getParcelableExtra<DetectDriverData>(RESULT_DATA)!!
                 findViewById<TextView>(R.id.tv_result).text =
-                    "住址:${result.words_result.住址?.words}\n准驾车型:  ${result.words_result.准驾车型?.words}" +
-                            "\n至:  ${result.words_result.至?.words}\n出生日期:  ${result.words_result.出生日期?.words}" +
+                    "至:  ${result.words_result.至?.words}\n出生日期:  ${result.words_result.出生日期?.words}" +
                             "\n证号:  ${result.words_result.证号?.words}\n住址:  ${result.words_result.住址?.words}" +
                             "\n初次领证日期:  ${result.words_result.初次领证日期?.words}\n国籍:  ${result.words_result.国籍?.words}" +
                             "\n准驾车型:  ${result.words_result.准驾车型?.words}\n性别:  ${result.words_result.性别?.words}" +

@@ -98,7 +98,7 @@ class PlantInfoFragment : Fragment() {
         // 800 ms after the view is built, a second feed request runs. Its indices assume the first
         // batch is already in the list. The handle is kept so onDestroyView can cancel a request
         // that hasn't run yet.
-        obs = Observable.timer(800, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).subscribe {
+        obs = Observable.timer(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
             AdSdk.getInstance().loadFeed(activity, 3, object : AdFeed.OnAdListInterface {
                 override fun onTTAd(ads: MutableList<TTNativeExpressAd>?) {
                     if (ads?.isNotEmpty() == true) {

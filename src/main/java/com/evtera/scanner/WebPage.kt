@@ -15,6 +15,7 @@ import com.evtera.scanner.ad.AdSdk
 import com.evtera.scanner.v2.base.BaseFragmentActivity
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -40,6 +41,11 @@ open class WebPage : BaseFragmentActivity() {
      */
     private var obs: Disposable? = null
 
+    /**
+     * The delayed hiding scripts of each finished page, disposed in onDestroy with the ad call.
+     */
+    private val hideTimers = CompositeDisposable()
+
     private var webTitle: String? = null
 
     private var link: String? = null
@@ -62,7 +68,7 @@ open class WebPage : BaseFragmentActivity() {
         initTopBar()
         initView()
         // Delays the interstitial by 800 ms after the page starts loading.
-        obs = Observable.timer(800, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread())
+        obs = Observable.timer(800, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     AdSdk.getInstance().showInterAd(this)
                 }
@@ -84,6 +90,7 @@ open class WebPage : BaseFragmentActivity() {
         if (obs != null && !obs!!.isDisposed) {
             obs?.dispose()
         }
+        hideTimers.dispose()
     }
 
     private fun initTopBar() {
@@ -186,7 +193,7 @@ open class WebPage : BaseFragmentActivity() {
                 // The same script runs again at 1300, 1400, 1500 and 2000 ms after the page
                 // finishes. Each element is checked before it is hidden, so running it several
                 // times, or on a page without those elements, does no harm.
-                Observable.timer(1300, TimeUnit.MILLISECONDS)
+                hideTimers.add(Observable.timer(1300, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             view?.loadUrl("javascript:" +
@@ -225,8 +232,8 @@ open class WebPage : BaseFragmentActivity() {
                                     "mfooter.style.display=" + "'none'" +
                                     "}" +
                                     "})()")
-                        }
-                Observable.timer(1400, TimeUnit.MILLISECONDS)
+                        })
+                hideTimers.add(Observable.timer(1400, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             view?.loadUrl("javascript:" +
@@ -265,8 +272,8 @@ open class WebPage : BaseFragmentActivity() {
                                     "mfooter.style.display=" + "'none'" +
                                     "}" +
                                     "})()")
-                        }
-                Observable.timer(1500, TimeUnit.MILLISECONDS)
+                        })
+                hideTimers.add(Observable.timer(1500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             view?.loadUrl("javascript:" +
@@ -305,8 +312,8 @@ open class WebPage : BaseFragmentActivity() {
                                     "mfooter.style.display=" + "'none'" +
                                     "}" +
                                     "})()")
-                        }
-                Observable.timer(2000, TimeUnit.MILLISECONDS)
+                        })
+                hideTimers.add(Observable.timer(2000, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe {
                             view?.loadUrl("javascript:" +
@@ -345,7 +352,7 @@ open class WebPage : BaseFragmentActivity() {
                                     "mfooter.style.display=" + "'none'" +
                                     "}" +
                                     "})()")
-                        }
+                        })
             }
 
 
@@ -359,7 +366,7 @@ open class WebPage : BaseFragmentActivity() {
         if (isData) {
             // With a null base URL, the HTML loads as an about:blank page, so relative links and
             // resources in it do not resolve.
-            findViewById<WebView>(R.id.web).loadDataWithBaseURL(null, link!!, "text/html", "charset=UTF-8", null)
+            findViewById<WebView>(R.id.web).loadDataWithBaseURL(null, link!!, "text/html", "UTF-8", null)
         } else {
             // The URL is loaded as given, and onPageFinished applies the hiding script once it
             // loads.

@@ -57,7 +57,7 @@ class TextResultTest {
 
         val licence = textOf(7, DetectDriverData(DriverWords(Words("上海"), Words("C1"), Words("2030"), Words("1990"),
             Words("310"), Words("2010"), Words("中国"), Words("女"), Words("6年")))).text.toString()
-        assertEquals("住址:上海\n准驾车型:  C1\n至:  2030\n出生日期:  1990\n证号:  310\n住址:  上海\n初次领证日期:  2010" +
+        assertEquals("至:  2030\n出生日期:  1990\n证号:  310\n住址:  上海\n初次领证日期:  2010" +
             "\n国籍:  中国\n准驾车型:  C1\n性别:  女\n有效期限:  6年\n", licence)
     }
 

@@ -2,16 +2,19 @@ package com.evtera.scanner
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
+import com.evtera.scanner.ad.AdSdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.mockito.Mockito
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -62,5 +65,21 @@ class WebPageTest {
         assertEquals("<p>绿萝</p>", shadowOf(page.findViewById<WebView>(R.id.web)).lastLoadDataWithBaseURL.data)
         page.findViewById<View>(R.id.close).performClick()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun interstitialIsShownOnTheMainThread() {
+        val ad = Mockito.mock(AdSdk::class.java)
+        // A static mock answers only on the thread that made it, here the main thread.
+        Mockito.mockStatic(AdSdk::class.java).use { statics ->
+            statics.`when`<AdSdk> { AdSdk.getInstance() }.thenReturn(ad)
+            val page = open("https://example.org/a", false)
+            val deadline = System.currentTimeMillis() + 3000
+            while (Mockito.mockingDetails(ad).invocations.none { it.arguments[0] === page } && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            Mockito.verify(ad).showInterAd(page)
+        }
     }
 }

@@ -23,9 +23,8 @@ public class AssetUtil {
    */
   public static String getJson(String file, Context context) {
     StringBuilder sb = new StringBuilder();
-    try {
-      AssetManager assetManager = context.getAssets();
-      BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(file)));
+    AssetManager assetManager = context.getAssets();
+    try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(file)))) {
       String str;
       while ((str = bf.readLine()) != null) {
         sb.append(str);
