@@ -1,7 +1,6 @@
 package com.evtera.scanner
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,9 +49,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         // The same path used for the thumbnail is forwarded, so the result screen
                         // shows the stored image.
                         intent.putExtra("result_path", data.localPath)
-                        // The cast selects the putExtra(String, Parcelable) overload. It throws
-                        // ClassCastException if the parsed model does not implement Parcelable.
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
                     8, 12 ->{
@@ -60,7 +57,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         val intent = Intent(context, Image2ObjResultAct::class.java)
                         intent.putExtra("result_type", data.type)
                         intent.putExtra("result_path", data.localPath)
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
                     9 ->{
@@ -68,7 +65,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         val intent = Intent(context, Image2ObjResultAct::class.java)
                         intent.putExtra("result_type", data.type)
                         intent.putExtra("result_path", data.localPath)
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
                     10 ->{
@@ -76,7 +73,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         val intent = Intent(context, Image2ObjResultAct::class.java)
                         intent.putExtra("result_type", data.type)
                         intent.putExtra("result_path", data.localPath)
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
                     13 ->{
@@ -84,7 +81,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         val intent = Intent(context, Image2ObjResultAct::class.java)
                         intent.putExtra("result_type", data.type)
                         intent.putExtra("result_path", data.localPath)
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
                     14 ->{
@@ -92,7 +89,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         val intent = Intent(context, Image2ObjResultAct::class.java)
                         intent.putExtra("result_type", data.type)
                         intent.putExtra("result_path", data.localPath)
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
                     15 ->{
@@ -100,7 +97,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         val intent = Intent(context, Image2ObjResultAct::class.java)
                         intent.putExtra("result_type", data.type)
                         intent.putExtra("result_path", data.localPath)
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
                     16 ->{
@@ -108,7 +105,7 @@ class HistoryHolder(var mView: View):RecyclerView.ViewHolder(mView) {
                         val intent = Intent(context, Image2ObjResultAct::class.java)
                         intent.putExtra("result_type", data.type)
                         intent.putExtra("result_path", data.localPath)
-                        intent.putExtra("result_data", result as Parcelable)
+                        intent.putExtra("result_data", result)
                         context.startActivity(intent)
                     }
 
