@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.evtera.scanner.model.HistoryItem
-import com.evtera.scanner.v2.MainActivity
 import com.qmuiteam.qmui.arch.QMUIFragment
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
@@ -42,12 +41,6 @@ class HistoryFragment : QMUIFragment() {
         baseFragmentActivity.popBackStack()
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        MainActivity.TITLE_LIST.forEach {
-        }
-    }
-
     /**
      * Inflated without attaching, because the fragment host adds the returned view to container
      * itself.
@@ -56,8 +49,7 @@ class HistoryFragment : QMUIFragment() {
         return inflater.inflate(R.layout.fragmnet_history_layout, container, false)
     }
     override fun onCreateView(): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.fragmnet_history_layout, null)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.fragmnet_history_layout, null)
     }
 
 
@@ -84,8 +76,7 @@ class HistoryFragment : QMUIFragment() {
      */
     class HistoryAdapter(var list:List<HistoryItem>):RecyclerView.Adapter<HistoryHolder>(){
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryHolder {
-            val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_new_history, parent, false)
-            return HistoryHolder(inflate)
+            return HistoryHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_new_history, parent, false))
         }
 
         override fun onBindViewHolder(holder: HistoryHolder, position: Int) {
@@ -103,13 +94,12 @@ class HistoryFragment : QMUIFragment() {
                 Glide.with(this).load(ContextCompat.getDrawable(context,item.icon)).into(findViewById<ImageView>(R.id.iv_cover))
 
                 setOnClickListener{
-                    // The row view's context starts the activity; null means no launch options.
-                    val activity = it.getContext()
                     val intent = Intent(it.context, ResultHistoryAct::class.java).apply {
                         putExtra(ResultHistoryAct.RESULT_TYPE, item.type)
                         putExtra(ResultHistoryAct.RESULT_TITLE, item.name)
                     }
-                    ContextCompat.startActivity(activity,intent,null)
+                    // The row view's context starts the activity; null means no launch options.
+                    ContextCompat.startActivity(it.context,intent,null)
                 }
             }
         }
