@@ -238,8 +238,8 @@ class FlowerInfoFragment : Fragment() {
             QMUIDialog.MessageDialogBuilder(context)
                 .setMessage("拍照需要获取相机和存储权限，是否允许？")
                 .setCanceledOnTouchOutside(false)
-                .addAction(com.qmuiteam.qmui.widget.dialog.QMUIDialogAction("不允许") { dialog, _ -> dialog.dismiss() })
-                .addAction(com.qmuiteam.qmui.widget.dialog.QMUIDialogAction("允许") { dialog, _ ->
+                .addAction(QMUIDialogAction("不允许") { dialog, _ -> dialog.dismiss() })
+                .addAction(QMUIDialogAction("允许") { dialog, _ ->
                     dialog.dismiss()
                     // Asks only for the permissions still missing; the result comes back under
                     // CAMERA_PERMISSION_REQUEST_CODE.
