@@ -23,7 +23,6 @@ import com.evtera.scanner.v2.fragment.mine.AboutAct;
 import com.evtera.scanner.v2.fragment.mine.FeedbackAct;
 import com.evtera.scanner.v2.fragment.mine.PrivacyAct;
 import com.evtera.scanner.v2.util.ToastUtil;
-import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
 import com.qmuiteam.qmui.widget.grouplist.QMUIGroupListView;
 
@@ -47,8 +46,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected View onCreateView() {
 
-        QMUIWindowInsetLayout fragment = (QMUIWindowInsetLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine, null);
-        mGroupListView = fragment.findViewById(R.id.mine_group_list_view);
+        View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_mine, null);
+        mGroupListView = root.findViewById(R.id.mine_group_list_view);
         historyStr = getString(R.string.history);
         aboutUsStr = getString(R.string.about_us);
         checkUpdateStr = getString(R.string.check_update);
@@ -61,7 +60,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Must come after the string loads above, because rows take these labels and onClick
         // compares against them.
         initGroupListView();
-        return fragment;
+        return root;
     }
 
     @Override
@@ -104,23 +103,22 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initGroupListView() {
-        QMUICommonListItemView itemAbout = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_about), aboutUsStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView itemVersionUpdate = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_update), checkUpdateStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView item1 = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_feedback), feedBackStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        // This row shows the clear-cache label, so its clicks go to the clearCacheStr branch.
-        QMUICommonListItemView itemGoodRate = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_clear), clearCacheStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView itemHistory = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_privacy), privatePolicyStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView itemRec = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_agreement), userAgreementStr, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
-        QMUICommonListItemView itemManage = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_share), shareOther, null, 1, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemAbout = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_about), aboutUsStr, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemVersionUpdate = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_update), checkUpdateStr, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemFeedback = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_feedback), feedBackStr, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemClearCache = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_clear), clearCacheStr, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemPrivacy = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_privacy), privatePolicyStr, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemAgreement = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_agreement), userAgreementStr, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
+        QMUICommonListItemView itemShare = mGroupListView.createItemView(ContextCompat.getDrawable(getContext(), R.drawable.ic_mine_share), shareOther, null, QMUICommonListItemView.HORIZONTAL, QMUICommonListItemView.ACCESSORY_TYPE_CHEVRON);
         QMUIGroupListView.newSection(getContext())
                 .setShowSeparator(false)
                 .addItemView(itemAbout, this)
                 .addItemView(itemVersionUpdate, this)
-                .addItemView(item1, this)
-                .addItemView(itemGoodRate, this)
-                .addItemView(itemHistory, this)
-                .addItemView(itemRec, this)
-                .addItemView(itemManage, this)
+                .addItemView(itemFeedback, this)
+                .addItemView(itemClearCache, this)
+                .addItemView(itemPrivacy, this)
+                .addItemView(itemAgreement, this)
+                .addItemView(itemShare, this)
                 .addTo(mGroupListView);
         // Drops child 0 after the section is added. The insert positions below count from this
         // shortened list.
